@@ -112,7 +112,8 @@ public class StatsObserver {
         }
       }
 
-      return participants.values();
+      // A list, not the map's values view (whose equals is identity), so equal results compare equal.
+      return new ArrayList<>(participants.values());
     }
   }
 
@@ -201,7 +202,8 @@ public class StatsObserver {
 
       if (isLocalSlow != result.isLocalSlow)
         return false;
-      // Equality rests on the flag plus the collection's own equals.
+      // Equal when the flags match and the lists hold the same participants in the same order;
+      // Participant keeps identity equals, as the room hands back the same objects each poll.
       return slowRemoteParticipants != null ? slowRemoteParticipants.equals(result.slowRemoteParticipants) : result.slowRemoteParticipants == null;
     }
 

@@ -22,5 +22,6 @@ class BackgroundTasksModule(reactContext: ReactApplicationContext) : ReactContex
     }
 
     reactApplicationContext.startService(intent)
+    promise.resolve(null)
   }
 }

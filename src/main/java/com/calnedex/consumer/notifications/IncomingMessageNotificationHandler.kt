@@ -18,8 +18,6 @@ class IncomingMessageNotificationHandler(private val context: Context): Conversa
   /**
    * Always passes the message on, so later handlers also see it.
    */
-  companion object
-
   override fun onConversationsNotification(chain: Chain) {
     val data = chain.remoteMessage.data
     val payload = parseNotification(data)

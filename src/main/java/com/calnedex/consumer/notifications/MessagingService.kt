@@ -10,8 +10,6 @@ import com.calnedex.akuhn.consumer.R
 import com.google.firebase.messaging.RemoteMessage
 
 class MessagingService: com.evollu.react.fcm.MessagingService() {
-  companion object
-
   /**
    * Order matters. Incoming calls stop the chain, the missed-call and message handlers pass the
    * message on, and the default handler ends the chain.

@@ -1,0 +1,7 @@
+package com.calnedex.incomingcallhandler;
+
+import com.calnedex.incomingcallhandler.models.CallResult;
+
+public interface CallResultListener {
+    void onCallResult(CallResult result);
+}
