@@ -6,10 +6,12 @@ import android.os.Bundle
 import android.support.v4.content.LocalBroadcastManager
 import com.calnedex.consumer.MainActivity
 import com.calnedex.consumer.MainApplication
+import com.calnedex.consumer.ReactInstanceManagerUtils
 import com.calnedex.consumer.notifications.DeclineCallTaskService
 import com.calnedex.consumer.soundPlayer.SoundPlayer
 import com.calnedex.consumer.soundPlayer.SoundPlayersManager
 import com.calnedex.incomingcallhandler.models.CallResult
+import com.facebook.react.bridge.ReadableMap
 import com.landatro.library.IntentsUtils
 import org.junit.Assert.*
 import org.junit.Before
@@ -111,16 +113,38 @@ class IncomingCallTest {
     looper.idle()
   }
 
-  @Test
-  fun actionIncomingCallBroadcastRings() {
+  private fun webSocketCall(): ServiceController<IncomingCallService> {
     val extras = Bundle().apply {
       putDouble("contactId", 7.0)
       call().forEach { (k, v) -> if (v is String) putString(k, v) }
     }
     LocalBroadcastManager.getInstance(app).sendBroadcast(Intent("ActionIncomingCall").putExtras(extras))
     looper.idle()
-    val service = startCallService()
+    return startCallService()
+  }
+
+  @Test
+  fun webSocketCallRingsAndEndsByCallResultBroadcast() {
+    val service = webSocketCall()
     assertEquals("Ann Lee", shadowOf(service.get()).lastForegroundNotification!!.extras.getString("android.title"))
     assertTrue(ringing())
+    LocalBroadcastManager.getInstance(app).sendBroadcast(Intent("ActionCallResult").putExtra("channel", "ch1"))
+    looper.idle()
+    service.deliverNext()
+    assertTrue(stopped(service))
+  }
+
+  @Test
+  fun webSocketCallDeclinedWithReactUpEmitsRingingEnded() {
+    ReactInstanceManagerUtils.createReactContextIfNeeded(app) {}
+    looper.idle()
+    val service = webSocketCall()
+    shadowOf(service.get()).lastForegroundNotification!!.actions[1].actionIntent.send()
+    service.deliverNext()
+    looper.idle()
+    val event = MainApplication.instance.reactNativeHost.reactInstanceManager.currentReactContext!!.emittedEvents.single()
+    assertEquals("FCMRingingEnded", event.first)
+    assertEquals("decline", (event.second as ReadableMap).toHashMap()["result"])
+    assertTrue(generateSequence { shadowOf(app).nextStartedService }.none { it.component?.className == DeclineCallTaskService::class.java.name })
   }
 }
