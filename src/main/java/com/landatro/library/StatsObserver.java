@@ -112,7 +112,7 @@ public class StatsObserver {
         }
       }
 
-      // A list, not the map's values view (whose equals is identity), so equal results compare equal.
+      // A list compares by its elements, so equal results compare equal.
       return new ArrayList<>(participants.values());
     }
   }
