@@ -52,7 +52,7 @@ public class NotificationCreator {
     }
 
     private static PendingIntent getContentIntent(final Context context, final Call call) {
-        return PendingIntent.getActivity(context, 0, getIntentHelper().createCallIntent(context, IncomingCallActivity.class, call), 0);
+        return PendingIntent.getActivity(context, 0, getIntentHelper().createCallIntent(context, IncomingCallActivity.class, call), PendingIntent.FLAG_UPDATE_CURRENT);
     }
 
     private static PendingIntent getAnswerIntent(final Context context, final Call call) {

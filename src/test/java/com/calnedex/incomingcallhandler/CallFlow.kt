@@ -30,7 +30,7 @@ internal fun restartApp() {
   (app as MainApplication).onCreate()
 }
 
-internal fun call(channel: String = "ch1") = mapOf("contactId" to 7, "callerName" to "Ann Lee", "callerImage" to "",
+internal fun call(channel: String = "ch1", name: String = "Ann Lee", image: String = "") = mapOf("contactId" to 7, "callerName" to name, "callerImage" to image,
   "callType" to "video", "color" to "#112233,#445566", "conversation" to channel, "roomSid" to "RM1")
 
 internal fun push(content: Map<String, Any>) =
