@@ -107,7 +107,8 @@ public class StatsObserver {
 
       for (BaseTrackStats trackStats : slowTrackStats) {
         Participant participant = participantTracksStatsMap.get(trackStats.trackId);
-        if (!participants.containsKey(participant.getSid())) {
+        // A track of a participant no longer in the room has no entry and is skipped.
+        if (participant != null && !participants.containsKey(participant.getSid())) {
           participants.put(participant.getSid(), participant);
         }
       }

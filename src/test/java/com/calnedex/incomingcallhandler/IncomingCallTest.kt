@@ -10,12 +10,14 @@ import com.calnedex.consumer.ReactInstanceManagerUtils
 import com.calnedex.consumer.notifications.DeclineCallTaskService
 import com.calnedex.consumer.soundPlayer.SoundPlayer
 import com.calnedex.consumer.soundPlayer.SoundPlayersManager
+import com.calnedex.incomingcallhandler.models.Call
 import com.calnedex.incomingcallhandler.models.CallResult
 import com.facebook.react.bridge.ReadableMap
 import com.landatro.library.IntentsUtils
 import org.junit.Assert.*
 import org.junit.Before
 import org.junit.Test
+import org.json.JSONObject
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
@@ -113,11 +115,10 @@ class IncomingCallTest {
     looper.idle()
   }
 
-  private fun webSocketCall(): ServiceController<IncomingCallService> {
-    val extras = Bundle().apply {
-      putDouble("contactId", 7.0)
-      call().forEach { (k, v) -> if (v is String) putString(k, v) }
-    }
+  private fun webSocketCall(extras: Bundle = Bundle().apply {
+    putDouble("contactId", 7.0)
+    call().forEach { (k, v) -> if (v is String) putString(k, v) }
+  }): ServiceController<IncomingCallService> {
     LocalBroadcastManager.getInstance(app).sendBroadcast(Intent("ActionIncomingCall").putExtras(extras))
     looper.idle()
     return startCallService()
@@ -125,7 +126,9 @@ class IncomingCallTest {
 
   @Test
   fun webSocketCallRingsAndEndsByCallResultBroadcast() {
-    val service = webSocketCall()
+    val sent = Call(JSONObject(call()), true)
+    val service = webSocketCall(sent.toBundle())
+    assertEquals(sent, CallsManager.getInstance().ringingCall)
     assertEquals("Ann Lee", shadowOf(service.get()).lastForegroundNotification!!.extras.getString("android.title"))
     assertTrue(ringing())
     LocalBroadcastManager.getInstance(app).sendBroadcast(Intent("ActionCallResult").putExtra("channel", "ch1"))

@@ -44,6 +44,13 @@ class StatsObserverTest {
   }
 
   @Test
+  fun slowTrackOfParticipantNotInRoomIsSkipped() {
+    observe(a = listOf(audio(50).id("gone")))
+    poll()
+    assertEquals(listOf(r(false)), results)
+  }
+
+  @Test
   fun localRoundTripOver150IsLocalSlowWithoutParticipants() {
     observe(a = listOf(audio(50)), la = listOf(LocalAudioTrackStats().id("la").also { it.roundTripTime = 200 }))
     poll()

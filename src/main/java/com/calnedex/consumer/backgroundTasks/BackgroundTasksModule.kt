@@ -21,7 +21,11 @@ class BackgroundTasksModule(reactContext: ReactApplicationContext) : ReactContex
       intent.putExtra("timeout", timeout.toLong())
     }
 
-    reactApplicationContext.startService(intent)
-    promise.resolve(null)
+    try {
+      reactApplicationContext.startService(intent)
+      promise.resolve(null)
+    } catch (ex: Exception) {
+      promise.reject(ex)
+    }
   }
 }

@@ -26,9 +26,12 @@ class SoundPlayer {
       return
     }
 
-    // A different sound, or the same one after it finished, gets a new player.
+    // A different sound, or the same one after it finished, gets a new player; a finished one is
+    // released first.
     if (isPlaying()) {
       stop()
+    } else {
+      mediaPlayer?.release()
     }
 
     try {
@@ -58,7 +61,7 @@ class SoundPlayer {
 
   fun setMode(context: Context, mode: Mode, promise: Promise?) {
     if (mediaPlayer != null) {
-      setMediaAttributes(context, mediaPlayer!!, mode)
+      setMediaAttributes(context, mediaPlayer!!, mode, isIdle = false)
     }
 
     promise?.resolve(null)
@@ -90,7 +93,7 @@ class SoundPlayer {
     }
   }
 
-  private fun setMediaAttributes(context: Context, mediaPlayer: MediaPlayer, mode: Mode) {
+  private fun setMediaAttributes(context: Context, mediaPlayer: MediaPlayer, mode: Mode, isIdle: Boolean = true) {
     val streamType = getStreamType(mode)
 
     // API 21+ uses AudioAttributes; older versions accept only a legacy stream type.
@@ -98,8 +101,11 @@ class SoundPlayer {
       val audioAttributes = createAudioAttributes(streamType)
       mediaPlayer.setAudioAttributes(audioAttributes)
 
-      val am = context.getSystemService(Context.AUDIO_SERVICE) as AudioManager
-      mediaPlayer.setAudioSessionId(am.generateAudioSessionId())
+      // Only an idle player takes a new session id; a prepared or playing one throws.
+      if (isIdle) {
+        val am = context.getSystemService(Context.AUDIO_SERVICE) as AudioManager
+        mediaPlayer.setAudioSessionId(am.generateAudioSessionId())
+      }
     } else {
       mediaPlayer.setAudioStreamType(streamType)
     }

@@ -25,15 +25,15 @@ class SoundPlayerModule(reactContext: ReactApplicationContext) : ReactContextBas
   @ReactMethod
   fun stop(tag: String, promise: Promise) {
     val soundPlayer = SoundPlayersManager.get(tag)
-    soundPlayer?.stop(promise)
+    soundPlayer?.stop(promise) ?: promise.resolve(null)
     // The tag's player is dropped after stopping, so a later play creates a fresh one.
     SoundPlayersManager.remove(tag)
   }
 
   @ReactMethod
   fun setMode(tag: String, mode: String, promise: Promise): Unit? {
-    // Mode changes apply only to a tag that already has a player.
+    // Mode changes apply only to a tag that already has a player; without one it just resolves.
     val soundPlayer = SoundPlayersManager.get(tag)
-    return soundPlayer?.setMode(reactApplicationContext, from(mode), promise)
+    return soundPlayer?.setMode(reactApplicationContext, from(mode), promise) ?: promise.resolve(null)
   }
 }

@@ -244,13 +244,14 @@ public class Call implements Parcelable {
     }
 
     /**
-     * The keys match the Bundle constructor. That constructor takes isFromWebSocketConnection as a
-     * parameter and does not read it from here.
+     * The keys match the Bundle constructor, and contactId is a double as that constructor reads
+     * it. That constructor takes isFromWebSocketConnection as a parameter and does not read it
+     * from here.
      */
     public Bundle toBundle() {
         Bundle bundle = new Bundle();
 
-        bundle.putInt("contactId", contactId);
+        bundle.putDouble("contactId", contactId);
         bundle.putString("callerName", callerName);
         bundle.putString("callerImage", callerImage);
         // The type is written back as "video" or "audio" text, whatever callType text was

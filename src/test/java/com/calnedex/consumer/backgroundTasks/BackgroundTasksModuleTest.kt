@@ -1,11 +1,15 @@
 package com.calnedex.consumer.backgroundTasks
 
+import android.content.ComponentName
+import android.content.ContextWrapper
+import android.content.Intent
 import android.os.Looper
 import com.calnedex.consumer.MainApplication
 import com.calnedex.consumer.soundPlayer.RecordingPromise
 import com.facebook.react.bridge.ReactApplicationContext
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNull
+import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
@@ -33,5 +37,16 @@ class BackgroundTasksModuleTest {
     assertEquals(7.0, task.data.toHashMap()["taskIdentifier"])
     assertEquals(1500L, task.timeout)
     assertEquals(0L, begin(null).timeout)
+  }
+
+  @Test
+  fun startErrorRejects() {
+    val refusing = object : ContextWrapper(app) {
+      override fun getApplicationContext() = this
+      override fun startService(service: Intent?): ComponentName = throw IllegalStateException("not allowed")
+    }
+    val promise = RecordingPromise()
+    BackgroundTasksModule(ReactApplicationContext(refusing)).beginBackgroundTask("SyncTask", 7, null, promise)
+    assertTrue(promise.settled is IllegalStateException)
   }
 }

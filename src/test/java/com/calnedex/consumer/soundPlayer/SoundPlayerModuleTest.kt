@@ -2,6 +2,7 @@ package com.calnedex.consumer.soundPlayer
 
 import android.media.AudioManager
 import android.media.MediaPlayer
+import android.os.Looper
 import com.facebook.react.bridge.Promise
 import com.facebook.react.bridge.ReactApplicationContext
 import com.facebook.react.bridge.ReadableMap
@@ -21,6 +22,7 @@ import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowMediaPlayer
 import org.robolectric.shadows.ShadowMediaPlayer.MediaInfo
 import org.robolectric.shadows.ShadowMediaPlayer.State
+import java.time.Duration
 
 class RecordingPromise : Promise {
   var settled: Any? = "unsettled"
@@ -58,7 +60,8 @@ class SoundPlayerModuleTest {
     assertSame(first, player())
     assertEquals(State.STARTED, shadowOf(first).state)
 
-    module.setMode("t", "video", RecordingPromise())
+    shadowOf(first).setInvalidStateBehavior(ShadowMediaPlayer.InvalidStateBehavior.ASSERT)
+    assertNull(RecordingPromise().also { module.setMode("t", "video", it) }.settled)
     val playing = player()!!
     assertEquals(State.STARTED, shadowOf(playing).state)
     assertEquals(AudioManager.STREAM_VOICE_CALL, shadowOf(playing).audioAttributes.volumeControlStream)
@@ -66,10 +69,24 @@ class SoundPlayerModuleTest {
     val stopped = RecordingPromise().also { module.stop("t", it) }
     assertNull(stopped.settled)
     assertEquals(State.END, shadowOf(playing).state)
+    assertNull(RecordingPromise().also { module.stop("t", it) }.settled)
+    assertNull(RecordingPromise().also { module.setMode("t", "ring", it) }.settled)
     play("incoming_ringtone", null)
     assertNotSame(playing, player())
     assertFalse(player()!!.isLooping)
     assertEquals(AudioManager.STREAM_MUSIC, shadowOf(player()).audioAttributes.volumeControlStream)
+  }
+
+  @Test
+  fun replayAfterSoundFinishedReleasesFinishedPlayer() {
+    ShadowMediaPlayer.setMediaInfoProvider { MediaInfo(1000, 0) }
+    play("incoming_ringtone", null)
+    val finished = player()!!
+    shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2))
+    assertFalse(finished.isPlaying)
+    play("incoming_ringtone", null)
+    assertEquals(State.END, shadowOf(finished).state)
+    assertEquals(State.STARTED, shadowOf(player()).state)
   }
 
   @Test
