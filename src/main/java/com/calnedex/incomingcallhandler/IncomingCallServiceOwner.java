@@ -73,17 +73,15 @@ public class IncomingCallServiceOwner extends Binder {
     }
 
     /* Results for a channel other than the ringing call's are ignored */
-    public void onCallResult(final Context context, final String callEncodedJson, final String callEncodedValue) {
+    public void onCallResult(final Context context, final String channel, final String resultValue) {
         final Call ringingCall = CallsManager.getInstance().getRingingCall();
         if (ringingCall == null) {
             onDestroy();
             stopService();
         } else {
-            final String channel = ringingCall.getChannel();
-            // callEncodedJson is compared with the ringing call's channel, not decoded.
-            if (!callEncodedJson.equals(channel)) return;
+            if (!channel.equals(ringingCall.getChannel())) return;
 
-            final CallResult result = new CallResult(ringingCall, callEncodedValue);
+            final CallResult result = new CallResult(ringingCall, resultValue);
             onCallResult(context, result, true);
         }
 

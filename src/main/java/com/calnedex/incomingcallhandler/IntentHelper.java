@@ -31,10 +31,10 @@ class IntentHelper {
      * Carries channel and value as plain strings instead of a CallResult; extractChannel and
      * extractResultValue read them back.
      */
-    Intent createCallResultIntent(final Context context, final Class<?> cls, final String callEncodedJson, final String callEncodedValue) {
+    Intent createCallResultIntent(final Context context, final Class<?> cls, final String channel, final String resultValue) {
         final Intent intent = new Intent(context, cls);
-        intent.putExtra("RESULT_VALUE", callEncodedValue);
-        intent.putExtra("EXTRA_CHANNEL", callEncodedJson);
+        intent.putExtra("RESULT_VALUE", resultValue);
+        intent.putExtra("EXTRA_CHANNEL", channel);
         return intent;
     }
 
