@@ -1,8 +1,8 @@
 package com.calnedex.consumer.notifications
 
 /**
- * Callback contract for notification delivery; receives each node as given.
+ * One link of the notification handler chain; it handles the chain's message or passes it on.
  */
 interface NotificationHandler {
-  fun onNotification(node: Chain)
+  fun onNotification(chain: Chain)
 }
