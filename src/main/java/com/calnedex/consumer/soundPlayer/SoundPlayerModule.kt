@@ -31,9 +31,9 @@ class SoundPlayerModule(reactContext: ReactApplicationContext) : ReactContextBas
   }
 
   @ReactMethod
-  fun setMode(tag: String, mode: String, promise: Promise): Unit? {
+  fun setMode(tag: String, mode: String, promise: Promise) {
     // Mode changes apply only to a tag that already has a player; without one it just resolves.
     val soundPlayer = SoundPlayersManager.get(tag)
-    return soundPlayer?.setMode(reactApplicationContext, from(mode), promise) ?: promise.resolve(null)
+    soundPlayer?.setMode(reactApplicationContext, from(mode), promise) ?: promise.resolve(null)
   }
 }
