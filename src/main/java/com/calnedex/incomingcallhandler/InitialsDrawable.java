@@ -63,9 +63,9 @@ public class InitialsDrawable extends GradientDrawable {
         final String[] split = name.split("\\W");
         final StringBuilder builder = new StringBuilder();
 
-        for (String nw : split) {
-            if (nw.length() > 0)
-                builder.append(nw.charAt(0));
+        for (String word : split) {
+            if (word.length() > 0)
+                builder.append(word.charAt(0));
         }
 
         // Uses the default locale.

@@ -102,11 +102,11 @@ public class StatsObserver {
     if (slowTrackStats.isEmpty()) {
       return Collections.emptyList();
     } else {
-      Map<String, Participant> participantTracksStatsMap = getParticipantsByTracksSid(room);
+      Map<String, Participant> participantsByTrackId = getParticipantsByTrackId(room);
       Map<String, Participant> participants = new HashMap<>();
 
       for (BaseTrackStats trackStats : slowTrackStats) {
-        Participant participant = participantTracksStatsMap.get(trackStats.trackId);
+        Participant participant = participantsByTrackId.get(trackStats.trackId);
         // A track of a participant no longer in the room has no entry and is skipped.
         if (participant != null && !participants.containsKey(participant.getSid())) {
           participants.put(participant.getSid(), participant);
@@ -118,7 +118,7 @@ public class StatsObserver {
     }
   }
 
-  private static Map<String, Participant> getParticipantsByTracksSid(Room room) {
+  private static Map<String, Participant> getParticipantsByTrackId(Room room) {
     Map<String, Participant> participants = new HashMap<>();
 
     // Keyed by track id; a track id seen again later overwrites the earlier participant.
@@ -179,9 +179,9 @@ public class StatsObserver {
    * second.
    */
   private static <T1 extends BaseTrackStats, T2 extends BaseTrackStats> List<BaseTrackStats> mergeSlowTracks(List<T1> trackStats1List, List<T2> trackStats2List) {
-    List<BaseTrackStats> localAudioTrackStats = getSlowTracks(trackStats1List);
-    localAudioTrackStats.addAll(getSlowTracks(trackStats2List));
-    return localAudioTrackStats;
+    List<BaseTrackStats> slowTracks = getSlowTracks(trackStats1List);
+    slowTracks.addAll(getSlowTracks(trackStats2List));
+    return slowTracks;
   }
 
   public static class Result {
