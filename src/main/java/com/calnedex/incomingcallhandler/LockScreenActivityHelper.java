@@ -9,7 +9,7 @@ public class LockScreenActivityHelper {
         int flags;
         // From API 27, setShowWhenLocked replaces the deprecated window flag. Keep-screen-on stays
         // a window flag on every version.
-        if (Build.VERSION.SDK_INT >= 27) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O_MR1) {
             activity.setShowWhenLocked(enabled);
             flags = WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON;
         } else {

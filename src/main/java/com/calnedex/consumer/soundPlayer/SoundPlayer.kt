@@ -97,7 +97,7 @@ class SoundPlayer {
     val streamType = getStreamType(mode)
 
     // API 21+ uses AudioAttributes; older versions accept only a legacy stream type.
-    if (Build.VERSION.SDK_INT >= 21) {
+    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
       val audioAttributes = createAudioAttributes(streamType)
       mediaPlayer.setAudioAttributes(audioAttributes)
 
